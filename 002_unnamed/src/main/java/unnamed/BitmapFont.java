@@ -1,0 +1,209 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+final class BitmapFont extends Font {
+
+	private Object pixelsKey;
+	private Hashtable cache = new Hashtable();
+	private int[] offsets;
+	private int[] advances;
+	private String text;
+	private int color;
+	private int imageWidth;
+	private int lineHeight;
+	private Image glyphs;
+
+	private int[] loadPixels() {
+	    int[] pixels;
+        if (pixelsKey != null) {
+            if ((pixels = (int[])Registry.getInstance().get(pixelsKey)) != null) {
+                return pixels;
+            }
+        }
+        pixels = glyphs.toPixels();
+        pixelsKey = Registry.getInstance().put(pixels);
+        return pixels;
+	}
+
+	public BitmapFont(Image glyphs, int[] offsets, int[] advances, String text) {
+		this.offsets = offsets;
+		this.advances = advances;
+		this.text = text;
+		imageWidth = glyphs.getWidth();
+        lineHeight = glyphs.getHeight();
+
+		int[] pixels = new int[imageWidth * lineHeight];
+        glyphs.getPixels(pixels, 0, 0, 0, imageWidth, lineHeight);
+
+		// the red channel of the source image becomes the alpha channel
+		for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (pixels[i] & 0x00ff0000) << 8;
+		}
+
+		this.glyphs = Image.create(pixels, imageWidth, lineHeight);
+		pixelsKey = Registry.getInstance().put(pixels);
+	}
+
+	public final int getCharWidth(char ch) {
+		int position;
+        if ((position = text.indexOf(ch)) < 0) {
+			return 0;
+		}
+
+		return advances[position];
+	}
+
+	public final int getHeight() {
+		return lineHeight;
+	}
+
+	public final int getAscent() {
+		return 0;
+	}
+
+	public final int getDescent() {
+		return 0;
+	}
+
+	public final int getLeading() {
+		return 0;
+	}
+
+	public final int getTextWidth(String text) {
+		if (text == null || text.length() == 0) {
+			return 0;
+		}
+
+		return getTextWidth(text, 0, text.length());
+	}
+
+	public final int getTextWidth(String text, int off, int len) {
+		return getTextWidth(text.toCharArray(), 0, len);
+	}
+
+	public final int getTextWidth(char[] text, int off, int len) {
+		int width = 0;
+
+		for (int i = 0; i < len; i++) {
+			width += getCharWidth(text[i + off]);
+		}
+
+		return width;
+	}
+
+	private void applyColor(Graphics g) {
+		int k;
+		if ((k = g.getColor()) != color) {
+			int newColor = k;
+			Object key;
+			int matchPosition;
+			Object cacheValue;
+			Image image;
+
+            key = new Integer(this.color);
+            matchPosition = (new Integer(newColor)).intValue();
+
+			if (this.cache.get(key) == null) {
+                this.cache.put(key, Registry.getInstance().put(this.glyphs));
+			}
+
+            this.color = matchPosition;
+		    if (((cacheValue = Registry.getInstance().get(this.cache.get(new Integer(matchPosition)))) != null && (image = (Image)cacheValue) != null)) {
+                this.glyphs = image;
+
+				if (this.cache.size() > 20) {
+                    this.cache.remove(this.cache.keys().nextElement());
+				}
+
+                matchPosition = 1;
+			}
+			else {
+                if (this.cache.size() > 20) {
+                    this.cache.remove(this.cache.keys().nextElement());
+				}
+
+                matchPosition = 0;
+			}
+
+            if (matchPosition == 0) {
+				color = newColor & 0x00ffffff;
+                int[] pixels;
+
+				for (int i = 0, count = (pixels = this.loadPixels()).length; i < count; i++) {
+					pixels[i] = color | (pixels[i] & 0xff000000);
+				}
+
+                glyphs = Image.create(pixels, imageWidth, lineHeight);
+			}
+		}
+	}
+
+	public final void brighten(byte factor) {
+		int[] pixels;
+        for (int i = 0, l = (pixels = this.loadPixels()).length; i < l; i++) {
+			int alpha;
+			if ((alpha = pixels[i] >>> 24) != 0) {
+                alpha = Math.min(alpha + 30, 255) << 24 & 0xff000000;
+                pixels[i] = alpha | color;
+			}
+		}
+	}
+
+	final void drawChars(Graphics g, char[] src, int off, int len, int x, int y) {
+		if (Registry.getInstance().isTransformEnabled()) {
+			for (int i = 0; i < len; i++) {
+				if (Registry.getInstance().needsTransform(src[i])) {
+                    String transformed;
+                    src = (transformed = Registry.getInstance().transform(new String(src, 0, len))).toCharArray();
+					len = transformed.length();
+                    break;
+				}
+			}
+		}
+
+		this.applyColor(g);
+		int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        int originX = x;
+
+        if (clipY <= y + this.lineHeight && clipY + clipHeight >= y) {
+            for (int i = 0; i < len; ++i) {
+                char inChar = src[i];
+                int pos;
+                if ((pos = this.text.indexOf(inChar)) < 0) {
+                    continue;
+                }
+
+                g.clipRect(originX, y, this.advances[pos], this.lineHeight);
+                if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
+                    g.drawImage(this.glyphs, originX - this.offsets[pos], y);
+                }
+
+                originX += this.advances[pos];
+                g.setClip(clipX, clipY, clipWidth, clipHeight);
+            }
+        }
+     }
+
+      public final boolean equals(Object o) {
+         if(o == this) {
+            return true;
+         } else if(o != null && o.getClass() == this.getClass()) {
+            BitmapFont other;
+            if(this.text.equals((other = (BitmapFont)o).text)) {
+               for(int i = 0; i < this.offsets.length; ++i) {
+                  if(this.offsets[i] != other.offsets[i]) {
+                     return false;
+                  }
+               }
+
+               return true;
+            }
+         }
+
+         return false;
+      }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface Named {
+
+    String getTitle();
+
+    void setVisible(boolean flag);
+
+    boolean isEnabled();
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Placer {
+	public void place(Graphics g, Box r);
+ }
