@@ -79,7 +79,7 @@ final class BitmapFont extends Font {
 	}
 
 	public final int getTextWidth(String text, int off, int len) {
-		return getTextWidth(text.toCharArray(), 0, len);
+		return getTextWidth(text.toCharArray(), off, len);
 	}
 
 	public final int getTextWidth(char[] text, int off, int len) {

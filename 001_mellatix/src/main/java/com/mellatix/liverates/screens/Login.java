@@ -210,6 +210,7 @@ public class Login extends MIDlet implements CommandListener {
 			String ip = db.load("ipDb");
 			if (ip != null && ip.length() > 0) {
 				SystemParameters.SERVER_IP = ip;
+				ipText.setString(ip);
 			}
 
 			String refRateDb = db.load("refRateDb");
@@ -830,7 +831,7 @@ public class Login extends MIDlet implements CommandListener {
 									break;
 								}
 
-								if (index != -1 && index < lastIndex) {
+								if (index != -1 && index <= lastIndex) {
 									if (counter == 0) {
 										temp = dataReceived
 												.substring(counter, index);

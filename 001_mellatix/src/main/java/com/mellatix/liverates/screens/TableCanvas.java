@@ -209,8 +209,6 @@ public class TableCanvas extends Canvas implements Runnable {
 
 					if (colCount == 2) {
 						colCount++;
-						tempData[1][2][0] = "";
-
 					}
 					tempData = null;
 

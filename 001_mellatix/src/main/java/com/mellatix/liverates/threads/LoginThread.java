@@ -1,0 +1,72 @@
+package com.mellatix.liverates.threads;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Sends the login request once doLogin has handed it the credentials.
+ */
+public class LoginThread extends Thread {
+
+	public boolean requesting = true;
+	public boolean result = false;
+	public boolean connectionStatus = false;
+
+	private String url = null;
+	private String params = null;
+
+	public synchronized void doLogin(String url, String userName,
+			String password, String imei) {
+		this.url = url;
+		this.params = "username=" + userName + "&password=" + password
+				+ "&imei=" + imei;
+		notify();
+	}
+
+	public void run() {
+		try {
+			synchronized (this) {
+				while (url == null) {
+					wait();
+				}
+			}
+			String answer = post(url, params, "Login");
+			connectionStatus = true;
+			result = "true".equals(answer);
+			System.out.println("\nLogin::" + answer);
+		} catch (Exception e) {
+			System.out.println("\nERROR::login::" + e.getMessage());
+		}
+		requesting = false;
+	}
+
+	/**
+	 * POSTs the form-encoded params to url and gives the value of the answer's
+	 * header field; throws IOException when the server can't be reached.
+	 */
+	public static String post(String url, String params, String header)
+			throws IOException {
+		HttpConnection c = (HttpConnection) Connector.open(url,
+				Connector.READ_WRITE, true);
+		try {
+			c.setRequestMethod(HttpConnection.POST);
+			c.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded");
+			c.setRequestProperty("Content-length", ""
+					+ params.getBytes().length);
+			OutputStream out = c.openOutputStream();
+			out.write(params.getBytes());
+			out.flush();
+			out.close();
+			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
+				throw new IOException("HTTP " + c.getResponseCode());
+			}
+			return c.getHeaderField(header);
+		} finally {
+			c.close();
+		}
+	}
+}

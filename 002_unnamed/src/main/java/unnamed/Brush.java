@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Brush {
+
+	final int color;
+
+	public Brush(int color) {
+		this.color = color;
+	}
+}

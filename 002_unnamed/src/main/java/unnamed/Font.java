@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The font type: BitmapFont draws one from a glyph image. */
+public abstract class Font {
+}
