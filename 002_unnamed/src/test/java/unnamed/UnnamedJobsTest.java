@@ -112,6 +112,17 @@ public class UnnamedJobsTest {
 	}
 
 	@Test
+	public void registryKeepsValuesAndPutsRightToLeftRunsInVisualOrder() {
+		Registry registry = Registry.getInstance();
+		Object key = registry.put("glyphs");
+		assertEquals("glyphs", registry.get(key));
+		assertNull(registry.get(null));
+		assertTrue(registry.needsTransform('\u05d0'));
+		assertFalse(registry.needsTransform('a'));
+		assertEquals("ab \u05d2\u05d1\u05d0 1", registry.transform("ab \u05d0\u05d1\u05d2 1"));
+	}
+
+	@Test
 	public void rowLoaderFillsTheMainPanelView() {
 		Style cellStyle = new Style();
 		cellStyle.setBrush(new Brush(0xeeeeee));

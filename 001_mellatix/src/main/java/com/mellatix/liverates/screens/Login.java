@@ -325,6 +325,7 @@ public class Login extends MIDlet implements CommandListener {
 			myDisplay.setCurrent(authForm);
 
 			mainForm = new TableCanvas();
+			mainForm.addCommand(exitCommand);
 			mainForm.addCommand(logoutCommand);
 			mainForm.addCommand(changeThemeCommand);
 			mainForm.addCommand(viewSelColsCommand);

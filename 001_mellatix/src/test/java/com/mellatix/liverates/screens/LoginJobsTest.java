@@ -277,7 +277,9 @@ public class LoginJobsTest {
 		assertSame(Login.authForm, Phone.showing(Login.authForm));
 		assertEquals("Already Logged", server.ask("NewMviewInfo.aspx", "username=demo&imei=null", "Data"));
 
-		Phone.press(Login.authForm, "Exit");
+		assertSame(Login.mainForm, login("demo", "demo123"));
+		Phone.press(Login.mainForm, "Exit");
+		assertFalse(Login.mainForm.isRunning);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Login);
 	}
 

@@ -18,8 +18,10 @@ public class Phone {
 	/** Starts the app, or exits it and starts it again; clear forgets the record stores. */
 	public static void start(boolean clear) throws Exception {
 		if (started) {
-			if (Login.mainForm != null) {
+			if (Login.mainForm != null && Login.mainForm.t != null) {
+				// the last app's refresh ends before the next app shares Login's lists
 				Login.mainForm.isRunning = false;
+				Login.mainForm.t.join(10000);
 			}
 			MIDletBridge.getCurrentMIDlet().notifyDestroyed();
 			if (clear) {
