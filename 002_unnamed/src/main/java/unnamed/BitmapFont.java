@@ -153,10 +153,11 @@ final class BitmapFont extends Font {
 	final void drawChars(Graphics g, char[] src, int off, int len, int x, int y) {
 		if (Registry.getInstance().isTransformEnabled()) {
 			for (int i = 0; i < len; i++) {
-				if (Registry.getInstance().needsTransform(src[i])) {
+				if (Registry.getInstance().needsTransform(src[off + i])) {
                     String transformed;
-                    src = (transformed = Registry.getInstance().transform(new String(src, 0, len))).toCharArray();
+                    src = (transformed = Registry.getInstance().transform(new String(src, off, len))).toCharArray();
 					len = transformed.length();
+					off = 0;
                     break;
 				}
 			}
@@ -171,7 +172,7 @@ final class BitmapFont extends Font {
 
         if (clipY <= y + this.lineHeight && clipY + clipHeight >= y) {
             for (int i = 0; i < len; ++i) {
-                char inChar = src[i];
+                char inChar = src[off + i];
                 int pos;
                 if ((pos = this.text.indexOf(inChar)) < 0) {
                     continue;

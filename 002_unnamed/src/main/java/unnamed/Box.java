@@ -57,13 +57,13 @@ public final class Box {
 		return (posX <= x && posY <= y && (posX + size.getWidth()) >= x && (posY + size.getHeight()) >= y);
 	}
 
-    public final boolean canPlace(int x, int y, int width, int height) {
+    public final boolean intersects(int x, int y, int width, int height) {
 		int limitX = size.getWidth();
         int limitY = size.getHeight();
-        return doesNotOverlap(this.posX, this.posY, limitX, limitY, x, y, width, height);
+        return intersects(this.posX, this.posY, limitX, limitY, x, y, width, height);
 	}
 
-    public static boolean doesNotOverlap(int limitX, int limitY, int limitW, int limitH, int objX, int objY, int objW, int objH) {
+    public static boolean intersects(int limitX, int limitY, int limitW, int limitH, int objX, int objY, int objW, int objH) {
 		if (objW > 0 && objH > 0 && limitW > 0 && limitH > 0) {
 			int objRight, objBottom, limitRight, limitBottom;
 

@@ -82,6 +82,7 @@ public class NetUtil {
 			    else
 			    {		
 			    	str = sms.substring(i+1, lastTfin);
+			    	index = lastTfin;
 			    }		    	
 				elms[max] =str;
 				max++;

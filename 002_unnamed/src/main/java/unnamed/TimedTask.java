@@ -74,13 +74,15 @@ final class TimedTask implements Selectable, Runnable {
 		}
 
 		public final void finish() {
-			((Timeline)null).stop(this);      
-			((Element)null).attach((Screen)null);
-			host.reset(null, null, false);		
-			((Controller)null).stop();
+			host.getTimeline().stop(this);      
+			if (state != 2) {
+				((Element)null).attach((Screen)null);
+				host.reset(null, null, false);		
+				((Controller)null).stop();
+			}
 
-			if (Screen.getTasks(host).size() == 0) {
-				((Timeline)null).update();
+			if (Screen.getTasks(host) == null || Screen.getTasks(host).size() == 0) {
+				host.getTimeline().update();
 			}
 
 			synchronized(this) {
@@ -90,7 +92,9 @@ final class TimedTask implements Selectable, Runnable {
 		}     
 		
 		public final void handleSelect(Graphics g) {
-			((Controller)null).paint(g);
+			if (state != 2) {
+				((Controller)null).paint(g);
+			}
 		}
 
 		public final void run() {

@@ -34,6 +34,9 @@ public class UnnamedJobsTest {
 		assertEquals("GOLD", t[2][0][0]);
 		assertArrayEquals(new String[] { "29500", "1" }, t[2][1]);
 		assertArrayEquals(new String[] { "41215.25", "1" }, t[3][2]);
+		// the last line closed by another tag than the line-break one
+		t = NetUtil.parseTable("10:00:00<br />Symbol,Bid,BidStatus<br />GOLD,29500,1<br>");
+		assertArrayEquals(new String[] { "29500", "1" }, t[2][1]);
 		assertArrayEquals(new String[] { "a", "b", "" }, NetUtil.split("a,b,", ","));
 		assertArrayEquals(new String[] { "ab" }, NetUtil.split("ab", ","));
 	}
@@ -76,9 +79,10 @@ public class UnnamedJobsTest {
 		assertFalse(box.containsRect(15, 15, 20, 5));
 		assertTrue(box.containsPoint(30, 30));
 		assertFalse(box.containsPoint(9, 20));
-		assertTrue(box.canPlace(25, 25, 10, 10));
-		assertFalse(box.canPlace(40, 10, 5, 5));
-		assertFalse(box.canPlace(15, 15, 0, 5));
+		assertTrue(box.intersects(25, 25, 10, 10));
+		assertFalse(box.intersects(40, 10, 5, 5));
+		assertFalse(box.intersects(0, 15, 5, 5));
+		assertFalse(box.intersects(15, 15, 0, 5));
 	}
 
 	@Test
@@ -96,7 +100,7 @@ public class UnnamedJobsTest {
 		int[] colors = { 0x0000ff, 0xff0000, 0x0000ff };
 		for (int i = 0; i < colors.length; i++) {
 			g.setColor(colors[i]);
-			font.drawChars(new Graphics(g), "ba".toCharArray(), 0, 2, 1, i * 2);
+			font.drawChars(new Graphics(g), "zbaz".toCharArray(), 1, 2, 1, i * 2);
 		}
 		int[] rgb = new int[5 * 6];
 		canvas.getRGB(rgb, 0, 5, 0, 0, 5, 6);
@@ -173,5 +177,16 @@ public class UnnamedJobsTest {
 		assertEquals(13, b.height);
 		runner.join(1000);
 		assertFalse(runner.isAlive());
+
+		// a task ended early leaves the timeline and lets its runner go
+		TimedTask stopped = new TimedTask(screen, 60000, cells);
+		screen.getTimeline().tasks.addElement(stopped);
+		runner = new Thread(stopped);
+		runner.start();
+		stopped.handleSelect(new Graphics(javax.microedition.lcdui.Image.createImage(1, 1).getGraphics()));
+		stopped.finish();
+		runner.join(1000);
+		assertFalse(runner.isAlive());
+		assertEquals(0, screen.getTimeline().tasks.size());
 	}
 }

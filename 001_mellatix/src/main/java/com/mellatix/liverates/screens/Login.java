@@ -443,8 +443,8 @@ public class Login extends MIDlet implements CommandListener {
 				}
 				LoginThread logThread = null;
 				logThread = new LoginThread();
-				credentials = "username=" + userName.getString() + "&password="
-						+ password.getString() + "&imei=" + getImeiNumber();
+				credentials = "username=" + LoginThread.encode(userName.getString()) + "&password="
+						+ LoginThread.encode(password.getString()) + "&imei=" + getImeiNumber();
 				logThread.start();
 				logThread.doLogin(loginUrl, userName.getString(),
 						password.getString(), getImeiNumber());
@@ -766,14 +766,14 @@ public class Login extends MIDlet implements CommandListener {
 			db.save("fontSettingDb",
 					String.valueOf(SystemParameters.TBL_FONT_SIZE));
 
-			db.save("rowcolSettingDb",
-					noOfColumnsToShow.getString().trim() + "|"
-							+ noOfRowsToShow.getString().trim());
 			SystemParameters.NO_OF_COLUMNS_TOSHOW = Integer
 					.parseInt(noOfColumnsToShow.getString().trim());
 
 			SystemParameters.NO_OF_ROWS_TOSHOW = Integer
 					.parseInt(noOfRowsToShow.getString().trim());
+			db.save("rowcolSettingDb",
+					noOfColumnsToShow.getString().trim() + "|"
+							+ noOfRowsToShow.getString().trim());
 			}catch(Exception e){
 				System.out.println("ERROR22::"+e.getMessage());
 			}
@@ -843,6 +843,7 @@ public class Login extends MIDlet implements CommandListener {
 								} else {
 									temp = dataReceived.substring(counter + 1,
 											lastIndex);
+									index = lastIndex;
 								}
 
 								allAlertsForm.append(temp);

@@ -2,6 +2,7 @@ package com.mellatix.liverates.screens;
 
 import com.mellatix.liverate.util.SystemParameters;
 import com.mellatix.liverates.db.Database;
+import com.mellatix.liverates.threads.LoginThread;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,11 +64,11 @@ public class TableCanvas extends Canvas implements Runnable {
 
 		this.dataReceiverURL = url;
 
-		this.dataToSend = ("username=" + userName + "&imei=" + imei);
+		this.dataToSend = ("username=" + LoginThread.encode(userName) + "&imei=" + imei);
 
 		this.symbolReceiverURL = symbolUrl;
 
-		this.symbolRequestData = ("username=" + userName + "&password=" + pass + "&imei=" + imei);
+		this.symbolRequestData = ("username=" + LoginThread.encode(userName) + "&password=" + LoginThread.encode(pass) + "&imei=" + imei);
 
 		alreadyLogged = false;
 
@@ -129,8 +130,10 @@ public class TableCanvas extends Canvas implements Runnable {
 
 						temp = dataReceived.substring(i + 1, index);
 					}
-				} else
+				} else {
 					temp = dataReceived.substring(i + 1, lastIndex);
+					index = lastIndex;
+				}
 
 				if (iIdx >= 2) {
 					int tmpLen = Login.rowItemsList.length;
@@ -160,7 +163,7 @@ public class TableCanvas extends Canvas implements Runnable {
 
 			for (int k = 0; k < data2.length - 1; k++) {
 				if (data2[k] == null)
-					break;
+					continue;
 
 				if (k == 0 && data2[k] != null) {
 					currentTime = data2[k];
@@ -262,7 +265,7 @@ public class TableCanvas extends Canvas implements Runnable {
 										} else
 											sm = Integer.parseInt(tempArr[ltpIndex]);
 
-										if (Login.goldRate.getString() != null) {
+										if (Login.goldRate.getString() != null && Login.goldRate.getString().length() > 0) {
 											int goldRt = Integer.parseInt(Login.goldRate.getString());
 
 											sm = sm + goldRt;
@@ -288,7 +291,7 @@ public class TableCanvas extends Canvas implements Runnable {
 										} else
 											sm = Integer.parseInt(tempArr[ltpIndex]);
 
-										if (Login.silverRate.getString() != null) {
+										if (Login.silverRate.getString() != null && Login.silverRate.getString().length() > 0) {
 											int silvRt = Integer.parseInt(Login.silverRate.getString());
 
 											sm = sm + silvRt;

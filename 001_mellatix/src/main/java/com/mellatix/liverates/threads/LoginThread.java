@@ -2,6 +2,7 @@ package com.mellatix.liverates.threads;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -21,7 +22,7 @@ public class LoginThread extends Thread {
 	public synchronized void doLogin(String url, String userName,
 			String password, String imei) {
 		this.url = url;
-		this.params = "username=" + userName + "&password=" + password
+		this.params = "username=" + encode(userName) + "&password=" + encode(password)
 				+ "&imei=" + imei;
 		notify();
 	}
@@ -41,6 +42,28 @@ public class LoginThread extends Thread {
 			System.out.println("\nERROR::login::" + e.getMessage());
 		}
 		requesting = false;
+	}
+
+	/** Form-encodes a value (its UTF-8 bytes) for a request's params. */
+	public static String encode(String value) {
+		StringBuffer sb = new StringBuffer();
+		byte[] bytes;
+		try {
+			bytes = value.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			bytes = value.getBytes();
+		}
+		for (int i = 0; i < bytes.length; i++) {
+			int b = bytes[i] & 0xff;
+			if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z')
+					|| (b >= '0' && b <= '9') || "-_.*".indexOf(b) != -1) {
+				sb.append((char) b);
+			} else {
+				sb.append('%').append("0123456789ABCDEF".charAt(b >> 4))
+						.append("0123456789ABCDEF".charAt(b & 15));
+			}
+		}
+		return sb.toString();
 	}
 
 	/**

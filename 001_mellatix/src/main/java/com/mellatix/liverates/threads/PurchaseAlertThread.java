@@ -17,7 +17,7 @@ public class PurchaseAlertThread extends Thread {
 			String userName, String password, String imei) {
 		this.purchaseAlertUrl = purchaseAlertUrl;
 		this.lastAlertIdUrl = lastAlertIdUrl;
-		this.params = "username=" + userName + "&password=" + password
+		this.params = "username=" + LoginThread.encode(userName) + "&password=" + LoginThread.encode(password)
 				+ "&imei=" + imei;
 	}
 

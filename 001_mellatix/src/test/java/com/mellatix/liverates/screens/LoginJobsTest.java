@@ -141,6 +141,11 @@ public class LoginJobsTest {
 		assertEquals(2, ((ChoiceGroup) f.get(5)).getSelectedIndex());
 		assertEquals(16, SystemParameters.TBL_FONT_SIZE);
 		assertEquals("localhost:1234", SystemParameters.SERVER_IP);
+
+		// a cleared column count is not saved, and the next start still opens
+		settings("2", "localhost:1234", "", "5");
+		Phone.start(false);
+		assertEquals("4", field(Login.settingsForm, 3));
 	}
 
 	@Test
@@ -158,6 +163,13 @@ public class LoginJobsTest {
 		settings("1", "localhost:" + server.port, "3", "8");
 		assertEquals("Invalid UserName or Password.", alertText(login("demo", "wrong")));
 		assertNull(new Database().load("mydatabase"));
+
+		// reserved characters in the name and password reach the server as typed
+		server.append("users.txt", "a&b,p+q%r=s");
+		assertSame(Login.mainForm, login("a&b", "p+q%r=s"));
+		tableWhere(1, 0, "Symbol");
+		Phone.press(Login.mainForm, "Log-out");
+		assertSame(Login.authForm, Phone.showing(Login.authForm));
 
 		assertSame(Login.mainForm, login("demo", "demo123"));
 		assertEquals("demo|demo123", new Database().load("mydatabase"));
@@ -236,6 +248,14 @@ public class LoginJobsTest {
 		String[][][] table = tableWhere(1, 0, "Symbol");
 		assertEquals("SILVER", table[2][0][0]);
 		assertEquals("COPPER", table[5][0][0]);
+
+		// an ordered item the server no longer sends leaves the rows after it in place
+		server.edit("rates.txt", "GOLDMINI,", "PLATINUM,1,2,3");
+		try {
+			assertEquals("SILVERMINI", tableWhere(4, 0, "COPPER")[5][0][0]);
+		} finally {
+			server.edit("rates.txt", "PLATINUM,", "GOLDMINI,29480,29495,29490");
+		}
 	}
 
 	@Test
@@ -248,6 +268,14 @@ public class LoginJobsTest {
 		Phone.press(Login.showCastingForm, "Done");
 		String[][][] table = tableWhere(0, 1, "29605.50");
 		assertEquals("41220.25", table[0][2][0]);
+
+		// an empty gold rate leaves the gold cell empty and the rest of the table parsed
+		Phone.press(Login.mainForm, "Casting Rate Settings");
+		Login.goldRate.setString("");
+		Phone.press(Login.showCastingForm, "Done");
+		table = tableWhere(0, 1, "");
+		assertEquals("41220.25", table[0][2][0]);
+		assertEquals("SILVER", table[3][0][0]);
 	}
 
 	@Test

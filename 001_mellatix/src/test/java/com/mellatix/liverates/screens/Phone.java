@@ -33,7 +33,7 @@ public class Phone {
 			started = true;
 			Headless.main(new String[] { "--usesystemclassloader", Login.class.getName() });
 		}
-		while (Login.authForm == null) {
+		for (int i = 0; i < 200 && Login.authForm == null; i++) {
 			Thread.sleep(50);
 		}
 		showing(Login.authForm);
