@@ -50,66 +50,66 @@ public class NetUtil {
 	}
 
 	
-	public static String[][][] parseTable(String sms)
+	public static String[][][] parseTable(String dataReceived)
 	{
-		String[] elms;
+		String[] lines;
 		String[][][] items =null;
 		try
 		{
 			int index = 0;
 			int row = 0;
-			int max = 0;
-			int maxc = 0;
-	        int lastTfin =0;
+			int rowCount = 0;
+			int colCount = 0;
+	        int lastIndex =0;
 	        int i = 0;
-	        elms = new String[100];
+	        lines = new String[100];
 
-		    lastTfin = sms.lastIndexOf('<');
-		    for (i=0; i<sms.length();)
+		    lastIndex = dataReceived.lastIndexOf('<');
+		    for (i=0; i<dataReceived.length();)
 		    {
 		    	String str = null;
-		        index = sms.indexOf("<br />",i);
+		        index = dataReceived.indexOf("<br />",i);
 
-		        if(i > lastTfin) break;
+		        if(i > lastIndex) break;
 
-			    if((index != -1) && index < lastTfin)
+			    if((index != -1) && index < lastIndex)
 			    {	
 			    	if(i == 0) 
-			    		str = sms.substring(i, index);
+			    		str = dataReceived.substring(i, index);
 			    	else
-			    		str = sms.substring(i+1, index);
+			    		str = dataReceived.substring(i+1, index);
 			    }
 			    else
 			    {		
-			    	str = sms.substring(i+1, lastTfin);
-			    	index = lastTfin;
+			    	str = dataReceived.substring(i+1, lastIndex);
+			    	index = lastIndex;
 			    }		    	
-				elms[max] =str;
-				max++;
+				lines[rowCount] =str;
+				rowCount++;
                 i = index+5;
 		    }
 		    	
-			max=max+1;
+			rowCount=rowCount+1;
 
-			for (i=0; i<elms.length-1;i++)
+			for (i=0; i<lines.length-1;i++)
 			{
-				if(elms[i] == null) break;
+				if(lines[i] == null) break;
 				
-				if(i == 1 && elms[i] != null)
+				if(i == 1 && lines[i] != null)
 				{
-					String[] s = split(elms[i] ,",");
+					String[] s = split(lines[i] ,",");
 
 					// one column for the first field plus one per "Status" field
 					if(row == 1)
 					{
-						int sizez = 0;
-						int si = s.length;
+						int count = 0;
+						int len = s.length;
 
-						for(int j = 0; j < si; j++)
+						for(int j = 0; j < len; j++)
 			            {
 							if(j == 0)
 							{
-								++sizez;
+								++count;
 								continue;
 							}
 							
@@ -118,18 +118,18 @@ public class NetUtil {
 							int ind =  s[j].indexOf("Status");
 							if(ind != -1)
 							{
-								++sizez;
+								++count;
 							}
 			            }
-						maxc = sizez;
+						colCount = count;
 					}
 
-					items = new String[max][maxc][2];
+					items = new String[rowCount][colCount][2];
 					int col = 0;
 				
-					int si = s.length;
+					int len = s.length;
 					
-					for(int j = 0; j < si; j++)
+					for(int j = 0; j < len; j++)
 		            {
 						if(j == 0)
 						{
@@ -151,12 +151,12 @@ public class NetUtil {
 		            }
 				}
 
-				if(i> 1 && elms[i] != null)
+				if(i> 1 && lines[i] != null)
 				{
-					String[] s = split(elms[i] ,",");
+					String[] s = split(lines[i] ,",");
 					int col = 0;
-					int si = s.length;
-					for(int j = 0; j < si; j++)
+					int len = s.length;
+					for(int j = 0; j < len; j++)
 		            {
 						if(j == 0)
 						{
@@ -186,48 +186,48 @@ public class NetUtil {
 		return items;
 	}
 
-	public static String[] split(String original,String args) 
+	public static String[] split(String original,String delimiter) 
 	{
-	    String[] aa_ = new String[900];
-	    String[] rr_ = new String[50];
-	    int commaind=0,inda=0;
-	    String aux1 = new String("");
+	    String[] tempArray = new String[900];
+	    String[] output = new String[50];
+	    int index=0,arrayIndex=0;
+	    String rest = new String("");
         try
         {
-        	aux1 = original;
+        	rest = original;
         	for(;;)
         	{
-		      	if ((commaind = aux1.indexOf(args)) >= 0)
+		      	if ((index = rest.indexOf(delimiter)) >= 0)
 		    	{
-		       		aa_[inda] = aux1.substring(0,commaind);
-		       		aux1 = aux1.substring(commaind+1,aux1.length());
-		       		if(++inda == 900)break;
+		       		tempArray[arrayIndex] = rest.substring(0,index);
+		       		rest = rest.substring(index+1,rest.length());
+		       		if(++arrayIndex == 900)break;
 		    	}
 		    	else
 		    	{
-		    		aa_[inda] = aux1;
+		    		tempArray[arrayIndex] = rest;
 		    		break;
 		    	}
         	}
-        	rr_ = new String[inda+1];
+        	output = new String[arrayIndex+1];
 		  
         	
-        	for ( int i = 0; i<=(inda);i++)
-     			rr_[i] = aa_[i];
+        	for ( int i = 0; i<=(arrayIndex);i++)
+     			output[i] = tempArray[i];
         }
         catch (Exception e)
         {
         	System.out.println("ERROR::split::" + e.getMessage());
         	e.printStackTrace();
         }
-        return rr_;
+        return output;
 	}
 
 	public static String[] fetchItems(String urlPath,String params)
 	{
 	    HttpConnection c = null;
-	    String h = null;
-	    String[] toR = null;
+	    String items = null;
+	    String[] result = null;
 	    
 	    try
 	    {
@@ -251,10 +251,10 @@ public class NetUtil {
 	            os.close();
 		    }
 
-	        h = c.getHeaderField("Items");
-	        System.out.println("\n\n>>>symbols:"+h);
-            if (h == null) return null;
-            toR = split(h,",");
+	        items = c.getHeaderField("Items");
+	        System.out.println("\n\n>>>symbols:"+items);
+            if (items == null) return null;
+            result = split(items,",");
 	    }
 	    catch (Exception e)
 	    {
@@ -272,6 +272,6 @@ public class NetUtil {
 	        }
 	    }
 
-	    return toR;
+	    return result;
 	}
 }
