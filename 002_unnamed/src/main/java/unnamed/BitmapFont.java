@@ -17,7 +17,8 @@ final class BitmapFont extends Font {
 	private int[] loadPixels() {
 	    int[] pixels;
         if (pixelsKey != null) {
-            if ((pixels = (int[])Registry.getInstance().get(pixelsKey)) != null) {
+            pixels = (int[])Registry.getInstance().get(pixelsKey);
+            if (pixels != null) {
                 return pixels;
             }
         }
@@ -46,8 +47,8 @@ final class BitmapFont extends Font {
 	}
 
 	public final int getCharWidth(char ch) {
-		int position;
-        if ((position = text.indexOf(ch)) < 0) {
+		int position = text.indexOf(ch);
+        if (position < 0) {
 			return 0;
 		}
 
@@ -93,44 +94,42 @@ final class BitmapFont extends Font {
 	}
 
 	private void applyColor(Graphics g) {
-		int k;
-		if ((k = g.getColor()) != color) {
-			int newColor = k;
+		int newColor = g.getColor();
+		if (newColor != color) {
 			Object key;
-			int matchPosition;
-			Object cacheValue;
+			boolean cached;
 			Image image;
 
             key = new Integer(this.color);
-            matchPosition = (new Integer(newColor)).intValue();
 
 			if (this.cache.get(key) == null) {
                 this.cache.put(key, Registry.getInstance().put(this.glyphs));
 			}
 
-            this.color = matchPosition;
-		    if (((cacheValue = Registry.getInstance().get(this.cache.get(new Integer(matchPosition)))) != null && (image = (Image)cacheValue) != null)) {
+            this.color = newColor;
+		    image = (Image)Registry.getInstance().get(this.cache.get(new Integer(newColor)));
+		    if (image != null) {
                 this.glyphs = image;
 
 				if (this.cache.size() > 20) {
                     this.cache.remove(this.cache.keys().nextElement());
 				}
 
-                matchPosition = 1;
+                cached = true;
 			}
 			else {
                 if (this.cache.size() > 20) {
                     this.cache.remove(this.cache.keys().nextElement());
 				}
 
-                matchPosition = 0;
+                cached = false;
 			}
 
-            if (matchPosition == 0) {
+            if (!cached) {
 				color = newColor & 0x00ffffff;
-                int[] pixels;
+                int[] pixels = this.loadPixels();
 
-				for (int i = 0, count = (pixels = this.loadPixels()).length; i < count; i++) {
+				for (int i = 0, count = pixels.length; i < count; i++) {
 					pixels[i] = color | (pixels[i] & 0xff000000);
 				}
 
@@ -140,10 +139,10 @@ final class BitmapFont extends Font {
 	}
 
 	public final void brighten(byte factor) {
-		int[] pixels;
-        for (int i = 0, l = (pixels = this.loadPixels()).length; i < l; i++) {
-			int alpha;
-			if ((alpha = pixels[i] >>> 24) != 0) {
+		int[] pixels = this.loadPixels();
+        for (int i = 0, l = pixels.length; i < l; i++) {
+			int alpha = pixels[i] >>> 24;
+			if (alpha != 0) {
                 alpha = Math.min(alpha + 30, 255) << 24 & 0xff000000;
                 pixels[i] = alpha | color;
 			}
@@ -154,8 +153,8 @@ final class BitmapFont extends Font {
 		if (Registry.getInstance().isTransformEnabled()) {
 			for (int i = 0; i < len; i++) {
 				if (Registry.getInstance().needsTransform(src[off + i])) {
-                    String transformed;
-                    src = (transformed = Registry.getInstance().transform(new String(src, off, len))).toCharArray();
+                    String transformed = Registry.getInstance().transform(new String(src, off, len));
+                    src = transformed.toCharArray();
 					len = transformed.length();
 					off = 0;
                     break;
@@ -173,8 +172,8 @@ final class BitmapFont extends Font {
         if (clipY <= y + this.lineHeight && clipY + clipHeight >= y) {
             for (int i = 0; i < len; ++i) {
                 char inChar = src[off + i];
-                int pos;
-                if ((pos = this.text.indexOf(inChar)) < 0) {
+                int pos = this.text.indexOf(inChar);
+                if (pos < 0) {
                     continue;
                 }
 
@@ -193,8 +192,8 @@ final class BitmapFont extends Font {
          if(o == this) {
             return true;
          } else if(o != null && o.getClass() == this.getClass()) {
-            BitmapFont other;
-            if(this.text.equals((other = (BitmapFont)o).text)) {
+            BitmapFont other = (BitmapFont)o;
+            if(this.text.equals(other.text)) {
                for(int i = 0; i < this.offsets.length; ++i) {
                   if(this.offsets[i] != other.offsets[i]) {
                      return false;
