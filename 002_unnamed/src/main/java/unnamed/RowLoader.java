@@ -15,28 +15,28 @@ final class RowLoader implements Runnable {
 				final String[] statuses = new String[rows.length];
 
 				for (int i = 0; i < statuses.length; i++) {
-					String aux;					
-					String aux1;
-					String aux2;
+					String name = rows[i][0];
+					String status = rows[i][2];
+					String value = rows[i][1];
 
-					if ((aux =rows[i][0]) == null) {
-						aux = "";
+					if (name == null) {
+						name = "";
 					}
 
-					if ((aux2 = rows[i][1]) == null) {
-						aux2 = "0";
+					if (value == null) {
+						value = "0";
 					}
 
-					if ((aux1 = rows[i][2]) == null) {
-						aux1 = "2";
+					if (status == null) {
+						status = "2";
 					}
 
-					values[i][0] = aux;
-					values[i][1] = aux2;
-					statuses[i] = aux1;
+					values[i][0] = name;
+					values[i][1] = value;
+					statuses[i] = status;
 				}
 
-				(MainPanel.getView(panel)).setModel(new TableModel(new String[]{
+				MainPanel.getView(panel).setModel(new TableModel(new String[]{
 				    "", ""
 				}, values));
 
@@ -44,9 +44,9 @@ final class RowLoader implements Runnable {
 				int statusIndex = 0;
 			
 				for (int i = 0; i < noElementsModel; i++) {
-					Element element;
+					Element element = MainPanel.getView(panel).getElement(i);
 
-					if ((element = (MainPanel.getView(panel)).getElement(i)) instanceof Widget) {
+					if (element instanceof Widget) {
 						Widget formCell = (Widget)element;
 					
 						if (i % 2 != 0) {
@@ -69,7 +69,7 @@ final class RowLoader implements Runnable {
 					}
 				}
 
-				(MainPanel.getView(panel)).refresh();
+				MainPanel.getView(panel).refresh();
 				MainPanel.loaded = true;
 			}
             catch (Exception e) {

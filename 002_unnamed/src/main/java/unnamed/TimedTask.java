@@ -24,9 +24,9 @@ final class TimedTask implements Selectable, Runnable {
      			final int count = host.getElementCount();
 
 				for(int i = 0; i < count; ++i) {
-					Element element;
+					Element element = host.getElement(i);
 
-					if ((element = host.getElement(i)) != null) {
+					if (element != null) {
 						element.setX(cells[0][i].getValue());
 						element.setY(cells[1][i].getValue());
 						element.setWidth(cells[2][i].getValue());
@@ -38,8 +38,8 @@ final class TimedTask implements Selectable, Runnable {
 
 				if ((System.currentTimeMillis() - startTime) >= duration) {
                     Screen.setIdle(true);
-                    final Timeline timeline;
-					(timeline = host.getTimeline()).remove(this);
+                    final Timeline timeline = host.getTimeline();
+					timeline.remove(this);
 					timeline.update();
 
 					synchronized(this) {
@@ -62,14 +62,14 @@ final class TimedTask implements Selectable, Runnable {
                     Screen.getTasks(host).addElement(this);
 				}
 
-				boolean flag2;
+				boolean running = ((Controller)null).step();
 
-				if (!(flag2 = ((Controller)null).step())) {
+				if (!running) {
                     Screen.getTasks(host).removeElement(this);
 					finish();
 				}
 
-				return flag2;
+				return running;
 			}
 		}
 
