@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -196,8 +197,7 @@ public class Login extends MIDlet implements CommandListener {
 			String userNamePassDb = db.load("mydatabase");
 
 			if (userNamePassDb != null && userNamePassDb.length() > 0) {
-				int index1 = 0;
-				index1 = userNamePassDb.indexOf("|");
+				int index1 = userNamePassDb.indexOf("|");
 				userName.setString(userNamePassDb.substring(0, index1));
 				password.setString(userNamePassDb.substring(index1 + 1,
 						userNamePassDb.length()));
@@ -243,8 +243,7 @@ public class Login extends MIDlet implements CommandListener {
 						+ rowcolSettingsDb);
 				if (rowcolSettingsDb != null && !rowcolSettingsDb.equals("")) {
 
-					int index1 = 0;
-					index1 = rowcolSettingsDb.indexOf("|");
+					int index1 = rowcolSettingsDb.indexOf("|");
 					noOfColumnsToShow.setString(rowcolSettingsDb.substring(0,
 							index1));
 					noOfRowsToShow.setString(rowcolSettingsDb.substring(
@@ -281,23 +280,23 @@ public class Login extends MIDlet implements CommandListener {
 					SystemParameters.TBL_FONT_SIZE = Integer.parseInt(fontDb
 							.trim());
 				} else {
-					SystemParameters.TBL_FONT_SIZE = 0;
+					SystemParameters.TBL_FONT_SIZE = Font.SIZE_MEDIUM;
 				}
 				System.out.println("\n before login: ref time:::"
 						+ SystemParameters.REFRESH_RATE);
 			} else {
-				SystemParameters.TBL_FONT_SIZE = 0; // by default
+				SystemParameters.TBL_FONT_SIZE = Font.SIZE_MEDIUM; // by default
 			}
 			switch (SystemParameters.TBL_FONT_SIZE) {
-			case 0: // medium font
+			case Font.SIZE_MEDIUM:
 				chgrpFontSize.setSelectedIndex(1, true);
 				break;
 
-			case 8: // small font
+			case Font.SIZE_SMALL:
 				chgrpFontSize.setSelectedIndex(0, true);
 				break;
 
-			case 16: // large font
+			case Font.SIZE_LARGE:
 				chgrpFontSize.setSelectedIndex(2, true);
 				break;
 
@@ -441,8 +440,7 @@ public class Login extends MIDlet implements CommandListener {
 							SystemParameters.SERVER_IP);
 
 				}
-				LoginThread logThread = null;
-				logThread = new LoginThread();
+				LoginThread logThread = new LoginThread();
 				credentials = "username=" + LoginThread.encode(userName.getString()) + "&password="
 						+ LoginThread.encode(password.getString()) + "&imei=" + getImeiNumber();
 				logThread.start();
@@ -745,19 +743,19 @@ public class Login extends MIDlet implements CommandListener {
 
 			switch (chgrpFontSize.getSelectedIndex()) {
 			case 0: // small font
-				SystemParameters.TBL_FONT_SIZE = 8;
+				SystemParameters.TBL_FONT_SIZE = Font.SIZE_SMALL;
 				break;
 
 			case 1: // medium font
-				SystemParameters.TBL_FONT_SIZE = 0;
+				SystemParameters.TBL_FONT_SIZE = Font.SIZE_MEDIUM;
 				break;
 
 			case 2: // large font
-				SystemParameters.TBL_FONT_SIZE = 16;
+				SystemParameters.TBL_FONT_SIZE = Font.SIZE_LARGE;
 				break;
 
 			default:
-				SystemParameters.TBL_FONT_SIZE = 0;
+				SystemParameters.TBL_FONT_SIZE = Font.SIZE_MEDIUM;
 				break;
 
 			}

@@ -53,9 +53,9 @@ public class TableCanvas extends Canvas implements Runnable {
 	public TableCanvas() {
 		this.table = new ScrollableTable(data, getWidth() - 22, getHeight());
 
-		this.selColsArr = new int[15];
+		selColsArr = new int[15];
 
-		this.viewSelColsArr = new int[15];
+		viewSelColsArr = new int[15];
 
 	}
 
@@ -88,7 +88,7 @@ public class TableCanvas extends Canvas implements Runnable {
 
 	protected void paint(Graphics g) {
 
-		g.setColor(0xFFFFFF);
+		g.setColor(SystemParameters.TBL_WHITE);
 		g.setFont(Font.getDefaultFont());
 		g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -213,8 +213,6 @@ public class TableCanvas extends Canvas implements Runnable {
 					if (colCount == 2) {
 						colCount++;
 					}
-					tempData = null;
-
 					tempData = new String[rows][colCount][2];
 
 					int pos = 0;
