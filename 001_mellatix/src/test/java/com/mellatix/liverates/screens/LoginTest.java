@@ -26,8 +26,8 @@ import com.mellatix.liverate.util.SystemParameters;
 import com.mellatix.liverates.RatesStub;
 import com.mellatix.liverates.db.Database;
 
-/** The app's jobs, run from Login in MicroEmulator's headless device against the stand-in server. */
-public class LoginJobsTest {
+/** The app's features, run from Login in MicroEmulator's headless device against the stand-in server. */
+public class LoginTest {
 
 	static RatesStub server;
 

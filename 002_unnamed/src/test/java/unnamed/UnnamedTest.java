@@ -13,8 +13,8 @@ import org.microemu.app.Headless;
 
 import com.mellatix.liverates.RatesStub;
 
-/** The jobs of the second part, with MicroEmulator's headless device serving MIDP. */
-public class UnnamedJobsTest {
+/** The features of the second part, with MicroEmulator's headless device serving MIDP. */
+public class UnnamedTest {
 
 	@BeforeClass
 	public static void startDevice() {
