@@ -108,9 +108,9 @@ public class TableCanvas extends Canvas implements Runnable {
 
 			String temp = null;
 
-			int iIdx = 0;
+			int lineCount = 0;
 
-			String[] data2 = new String[100];
+			String[] lines = new String[100];
 
 			lastIndex = dataReceived.lastIndexOf('<');
 			for (int i = 0; i < dataReceived.length(); i = index + 5) {
@@ -135,7 +135,7 @@ public class TableCanvas extends Canvas implements Runnable {
 					index = lastIndex;
 				}
 
-				if (iIdx >= 2) {
+				if (lineCount >= 2) {
 					int tmpLen = Login.rowItemsList.length;
 
 					for (int m = 0; m < tmpLen; m++) {
@@ -143,35 +143,35 @@ public class TableCanvas extends Canvas implements Runnable {
 								&& temp.substring(0, temp.indexOf(",")).toLowerCase().equals(
 										Login.rowItemsList[m].toLowerCase())) {
 
-							data2[m + 2] = temp;
-							iIdx++;
+							lines[m + 2] = temp;
+							lineCount++;
 							break;
 						}
 					}
 				} else {
-					data2[iIdx] = temp;
-					iIdx++;
+					lines[lineCount] = temp;
+					lineCount++;
 				}
 			}
 
-			rows = iIdx + 1;
+			rows = lineCount + 1;
 
-			System.out.println("rows::" + iIdx);
+			System.out.println("rows::" + lineCount);
 
 			int ltpIndex = 0;
 			int cnt = 0, colCount = 0;
 
-			for (int k = 0; k < data2.length - 1; k++) {
-				if (data2[k] == null)
+			for (int k = 0; k < lines.length - 1; k++) {
+				if (lines[k] == null)
 					continue;
 
-				if (k == 0 && data2[k] != null) {
-					currentTime = data2[k];
+				if (k == 0 && lines[k] != null) {
+					currentTime = lines[k];
 				}
 
-				if (k == 1 && data2[k] != null) {
+				if (k == 1 && lines[k] != null) {
 
-					String[] tempArr = split(data2[k], ",");
+					String[] tempArr = split(lines[k], ",");
 					int len = tempArr.length;
 
 					for (int y = 0; y < len; y++) {
@@ -232,9 +232,9 @@ public class TableCanvas extends Canvas implements Runnable {
 				}
 				if (k > 1) {
 
-					if (data2[k] != null) {
+					if (lines[k] != null) {
 
-						String[] tempArr = split(data2[k], ",");
+						String[] tempArr = split(lines[k], ",");
 
 						int pos = 0;
 						int len = viewSelColsArr.length;
