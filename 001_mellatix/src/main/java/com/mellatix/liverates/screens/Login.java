@@ -441,8 +441,8 @@ public class Login extends MIDlet implements CommandListener {
 
 				}
 				LoginThread logThread = new LoginThread();
-				credentials = "username=" + LoginThread.encode(userName.getString()) + "&password="
-						+ LoginThread.encode(password.getString()) + "&imei=" + getImeiNumber();
+				credentials = LoginThread.credentials(userName.getString(),
+						password.getString(), getImeiNumber());
 				logThread.start();
 				logThread.doLogin(loginUrl, userName.getString(),
 						password.getString(), getImeiNumber());

@@ -68,7 +68,7 @@ public class TableCanvas extends Canvas implements Runnable {
 
 		this.symbolReceiverURL = symbolUrl;
 
-		this.symbolRequestData = ("username=" + LoginThread.encode(userName) + "&password=" + LoginThread.encode(pass) + "&imei=" + imei);
+		this.symbolRequestData = LoginThread.credentials(userName, pass, imei);
 
 		alreadyLogged = false;
 

@@ -22,8 +22,7 @@ public class LoginThread extends Thread {
 	public synchronized void doLogin(String url, String userName,
 			String password, String imei) {
 		this.url = url;
-		this.params = "username=" + encode(userName) + "&password=" + encode(password)
-				+ "&imei=" + imei;
+		this.params = credentials(userName, password, imei);
 		notify();
 	}
 
@@ -42,6 +41,12 @@ public class LoginThread extends Thread {
 			System.out.println("\nERROR::login::" + e.getMessage());
 		}
 		requesting = false;
+	}
+
+	/** The form params that name the user and the device to the server. */
+	public static String credentials(String userName, String password, String imei) {
+		return "username=" + encode(userName) + "&password=" + encode(password)
+				+ "&imei=" + imei;
 	}
 
 	/** Form-encodes a value (its UTF-8 bytes) for a request's params. */

@@ -14,8 +14,7 @@ public class LogoutThread extends Thread {
 	public LogoutThread(String url, String userName, String password,
 			String imei) {
 		this.url = url;
-		this.params = "username=" + LoginThread.encode(userName) + "&password=" + LoginThread.encode(password)
-				+ "&imei=" + imei;
+		this.params = LoginThread.credentials(userName, password, imei);
 	}
 
 	public void run() {

@@ -17,8 +17,7 @@ public class PurchaseAlertThread extends Thread {
 			String userName, String password, String imei) {
 		this.purchaseAlertUrl = purchaseAlertUrl;
 		this.lastAlertIdUrl = lastAlertIdUrl;
-		this.params = "username=" + LoginThread.encode(userName) + "&password=" + LoginThread.encode(password)
-				+ "&imei=" + imei;
+		this.params = LoginThread.credentials(userName, password, imei);
 	}
 
 	public void run() {
